@@ -1,0 +1,56 @@
+package com.garvitro.bubblelivewallpaper;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+/**
+ * Shows the bundled ad policy page from the app assets in a WebView. It uses the same layout and
+ * settings as PolicyActivity.
+ */
+public class PolicyActivityAd extends Activity {
+
+	protected WebView webView;
+	private static final String ENROLLMENT_URL = "file:///android_asset/Policy/policy.html";
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Must come before setContentView, because window features cannot be requested once
+		// content is set.
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.policy_activity);
+
+		webView = (WebView) findViewById(R.id.webView);
+		// A plain WebViewClient keeps tapped links inside this WebView instead of opening a
+		// browser.
+		webView.setWebViewClient(new WebViewClient());
+
+		webView.getSettings().setUseWideViewPort(true);
+
+		webView.getSettings().setLoadWithOverviewMode(true);
+		webView.getSettings().setSupportZoom(true);
+		webView.getSettings().setBuiltInZoomControls(true);
+
+		refreshWebView(webView);
+
+	}
+
+	public void refreshWebView(View view) {
+		webView.loadUrl(ENROLLMENT_URL);
+	}
+
+	@Override
+	public void onBackPressed() {
+		BackScreen();
+	}
+
+	void BackScreen() {
+		finish();
+		overridePendingTransition(R.anim.slide_in_right,
+				R.anim.slide_out_right);
+	}
+}
