@@ -73,13 +73,13 @@ public class MainScreen extends Activity {
 			static_right_app_pakage;
 	GetHomeStaticLeftTask get_home_static_left_task;
 	GetHomeStaticRightTask get_home_static_right_task;
-	HomeStaticLeftClass home_static_left_data;
-	HomeStaticRightClass home_static_right_data;
+	ExitAppLeftClass home_static_left_data;
+	ExitAppRightClass home_static_right_data;
 
 	String TAG = "HomeActivity ::";
 
-	ArrayList<HomeStaticLeftClass> array_home_static_left = new ArrayList<HomeStaticLeftClass>();
-	ArrayList<HomeStaticRightClass> array_home_static_right = new ArrayList<HomeStaticRightClass>();
+	ArrayList<ExitAppLeftClass> array_home_static_left = new ArrayList<ExitAppLeftClass>();
+	ArrayList<ExitAppRightClass> array_home_static_right = new ArrayList<ExitAppRightClass>();
 
 	protected ImageLoader image_loader = ImageLoader.getInstance();
 	DisplayImageOptions image_loader_options;
@@ -553,7 +553,7 @@ public class MainScreen extends Activity {
 				for (int i = 0; i < jsonArray.length(); i++) {
 					JSONObject obj = jsonArray.optJSONObject(i);
 
-					home_static_right_data = new HomeStaticRightClass();
+					home_static_right_data = new ExitAppRightClass();
 					// optString returns an empty string, never null, for a missing key, so the
 					// handler's trim calls get a value.
 					String app_name = obj.optString("app_name");
@@ -625,7 +625,7 @@ public class MainScreen extends Activity {
 
 				for (int i = 0; i < jsonArray.length(); i++) {
 					JSONObject obj = jsonArray.optJSONObject(i);
-					home_static_left_data = new HomeStaticLeftClass();
+					home_static_left_data = new ExitAppLeftClass();
 					String app_name = obj.optString("app_name");
 					String app_pakage_name = obj.optString("package_name");
 					String app_icon_url = obj.optString("app_icon");
