@@ -21,6 +21,7 @@ public class FallingFrom_Bottom extends FallingObject {
 
 	@Override
 	public void drawLeaf(Canvas canvas, Paint paint) {
-		drawBubble(canvas, paint);
+		super.drawLeaf(canvas, paint);
+		drawPhoto(canvas, paint);
 	}
 }

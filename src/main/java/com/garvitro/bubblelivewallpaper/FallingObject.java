@@ -74,9 +74,8 @@ public abstract class FallingObject {
 		canvas.drawBitmap(bitmap, x, y, paint);
 	}
 
-	/** Draws the bubble with the chosen photo scaled into its middle. */
-	protected void drawBubble(Canvas canvas, Paint paint) {
-		drawLeaf(canvas, paint);
+	/** Draws the chosen photo scaled into the middle of the sprite. */
+	protected void drawPhoto(Canvas canvas, Paint paint) {
 		float insetX = bitmap.getWidth() / 4f;
 		float insetY = bitmap.getHeight() / 4f;
 		canvas.drawBitmap(MyWallpaperService.image_original, null,
