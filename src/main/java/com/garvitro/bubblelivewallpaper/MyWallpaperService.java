@@ -30,8 +30,6 @@ import java.util.Random;
  */
 public class MyWallpaperService extends WallpaperService {
 
-	private int cycleIndex;
-
 	private WallpaperEngine myEngine;
 
 	public static String positionFlag;
@@ -278,6 +276,11 @@ public class MyWallpaperService extends WallpaperService {
 			fishLeftImageFlag = pref.getString(
 					WallpaperSettings.wallpaper_fish_left_image_key, "0");
 			fish_show = pref.getString(WallpaperSettings.wallpaper_fish_Show_key, "0");
+			if (fish_show.equals("0")) {
+				fish_Show_int = 0;
+			} else if (fish_show.equals("1")) {
+				fish_Show_int = 1;
+			}
 			fishRightImageFlag = pref.getString(
 					WallpaperSettings.wallpaper_fish_right_image_key, "0");
 			backgroundFlag = pref.getString(WallpaperSettings.wallpaper_background_key, "0");
@@ -477,8 +480,8 @@ public class MyWallpaperService extends WallpaperService {
 		 */
 		private void drawPaper() {
 			count++;
-			// count is reset only when cycleIndex reaches 10000; otherwise it keeps counting up.
-			if (cycleIndex >= 10000) {
+			// count is reset when it reaches 10000.
+			if (count >= 10000) {
 				count = 0;
 			}
 			// Spawn new objects every tenth frame
@@ -538,7 +541,7 @@ public class MyWallpaperService extends WallpaperService {
 					}
 
 				} else if (bubbleMovingDirection == 1) {
-					if (cycleIndex == 1) {
+					if (bubbleMovingDirection == 1) {
 						if (fallingList_Bottom.size() < MAX_SIZE) {
 
 							bubble_bottom_temp = bubble1;
@@ -589,9 +592,7 @@ public class MyWallpaperService extends WallpaperService {
 					}
 
 				}
-				// Direction 0 spawns only left-moving fish. For any other direction, spawning
-				// depends on cycleIndex: 1 spawns right-moving fish only, 2 spawns both, and other
-				// values spawn nothing.
+				// Direction 0 spawns only left-moving fish, 1 right-moving fish only, and 2 both.
 				if (fishMovingDirection == 0) {
 					Bitmap fish_left_temp;
 					if (fallingList_Left.size() < MAX_SIZE) {
@@ -637,7 +638,7 @@ public class MyWallpaperService extends WallpaperService {
 					}
 
 				} else {
-					if (cycleIndex == 1) {
+					if (fishMovingDirection == 1) {
 						if (fallingList_Right.size() < MAX_SIZE) {
 
 							Bitmap fish_right_temp;
@@ -684,7 +685,7 @@ public class MyWallpaperService extends WallpaperService {
 						}
 					}
 
-					else if (cycleIndex == 2) {
+					else if (fishMovingDirection == 2) {
 
 						if (fallingList_Left.size() < MAX_SIZE) {
 							Bitmap fish_left_temp;
@@ -805,7 +806,7 @@ public class MyWallpaperService extends WallpaperService {
 						objectTop.drawLeaf(canvas, paint);
 					}
 				} else if (bubbleMovingDirection == 1) {
-					if (cycleIndex == 1) {
+					if (bubbleMovingDirection == 1) {
 						int lengthBottom = Math.min(bubbleQuantity,
 								fallingList_Bottom.size());
 						for (int i = 0; i < lengthBottom; i++) {
@@ -840,7 +841,7 @@ public class MyWallpaperService extends WallpaperService {
 						}
 					} else {
 
-						if (cycleIndex == 1) {
+						if (fishMovingDirection == 1) {
 
 							int lengthRight = Math.min(fishQuantity,
 									fallingList_Right.size());
@@ -856,7 +857,7 @@ public class MyWallpaperService extends WallpaperService {
 							}
 						}
 
-						else if (cycleIndex == 2) {
+						else if (fishMovingDirection == 2) {
 
 							int lengthLeft = Math.min(fishQuantity,
 									fallingList_Left.size());
@@ -1062,7 +1063,7 @@ public class MyWallpaperService extends WallpaperService {
 				SharedPreferences sharedPreferences, String key) {
 			
 			bubbleColorFlag = sharedPreferences
-					.getString(key, "0");
+					.getString(WallpaperSettings.wallpaper_bubble_image_key, "0");
 			
 			if (fallingList_Bottom != null) {
 				fallingList_Bottom.removeAll(fallingList_Bottom);
