@@ -153,6 +153,7 @@ public class MainScreen extends Activity {
 
 			setwallaper = (Button) findViewById(R.id.setwallpaper);
 			setsetting = (Button) findViewById(R.id.setSetting);
+			rateus = (Button) findViewById(R.id.rateus);
 
 			home_activity = new MainScreen();
 			image_loader.init(ImageLoaderConfiguration
@@ -654,6 +655,7 @@ public class MainScreen extends Activity {
 	}
 
 	private void ExitScreen() {
+		startActivity(new Intent(MainScreen.this, ExitListActivity.class));
 		finish();
 	}
 
