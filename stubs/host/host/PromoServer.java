@@ -26,8 +26,12 @@ public class PromoServer {
 		server.start();
 	}
 
+	private String address() {
+		return "http://127.0.0.1:" + server.getAddress().getPort();
+	}
+
 	public String url(String name) {
-		return "http://127.0.0.1:" + server.getAddress().getPort() + "/" + name;
+		return address() + "/" + name;
 	}
 
 	/** Points the home screen's and the exit screen's lists at left.php and right.php. */
@@ -46,7 +50,7 @@ public class PromoServer {
 		}
 		byte[] body = Files.readAllBytes(file.toPath());
 		if (name.endsWith(".json")) {
-			body = new String(body, StandardCharsets.UTF_8).replace("$HOST", url("")).getBytes(StandardCharsets.UTF_8);
+			body = new String(body, StandardCharsets.UTF_8).replace("$HOST", address()).getBytes(StandardCharsets.UTF_8);
 		}
 		exchange.sendResponseHeaders(200, body.length);
 		try (OutputStream out = exchange.getResponseBody()) {

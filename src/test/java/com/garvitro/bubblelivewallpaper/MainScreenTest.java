@@ -18,6 +18,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import host.PromoServer;
@@ -75,6 +76,10 @@ public class MainScreenTest {
 
 	static boolean shown(Activity activity, int id) {
 		return activity.findViewById(id).getVisibility() == View.VISIBLE;
+	}
+
+	private static boolean icon(Activity activity, int id) {
+		return ((ImageView) activity.findViewById(id)).getDrawable() != null;
 	}
 
 	static String text(Object parent, int id) {
@@ -156,6 +161,7 @@ public class MainScreenTest {
 		assertTrue(waitFor(() -> shown(home, R.id.homestatic_app_layout_1) && shown(home, R.id.homestatic_app_layout_2)));
 		assertEquals("Ocean Clock", text(home, R.id.homestatic_txt_app_name_1));
 		assertEquals("Star Notes", text(home, R.id.homestatic_txt_app_name_2));
+		assertTrue(waitFor(() -> icon(home, R.id.homestatic_img_icon_1) && icon(home, R.id.homestatic_img_icon_2)));
 
 		home.findViewById(R.id.homestatic_app_layout_1).performClick();
 		Dialog confirm = ShadowDialog.getLatestDialog();
