@@ -1,7 +1,8 @@
 /*
  * Stand-in for the promo server, the cross-promotion feed that can't be had here: a small HTTP
  * server on 127.0.0.1 that serves the files of stubs/promo. A list asked for as <name>.php is
- * <name>.json, whose $HOST becomes this server's address, so that its icons are served too.
+ * <name>.json, whose $HOST becomes this server's address, so that its icons are served too. A test
+ * starts it as a JUnit rule.
  */
 package host;
 
@@ -17,13 +18,24 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-public class PromoServer {
-	private final HttpServer server;
+import org.junit.rules.ExternalResource;
 
-	public PromoServer() throws IOException {
+public class PromoServer extends ExternalResource {
+	private HttpServer server;
+
+	/** Starts on a free port, with the home screen's and the exit screen's lists at left.php and right.php. */
+	@Override
+	protected void before() throws IOException {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", this::serve);
 		server.start();
+		RPHelper.home_static_left_url = ExitListActivity.exit_app_left_url = url("left.php");
+		RPHelper.home_static_right_url = ExitListActivity.exit_app_right_url = url("right.php");
+	}
+
+	@Override
+	protected void after() {
+		server.stop(0);
 	}
 
 	private String address() {
@@ -32,12 +44,6 @@ public class PromoServer {
 
 	public String url(String name) {
 		return address() + "/" + name;
-	}
-
-	/** Points the home screen's and the exit screen's lists at left.php and right.php. */
-	public void serveTheApp() {
-		RPHelper.home_static_left_url = ExitListActivity.exit_app_left_url = url("left.php");
-		RPHelper.home_static_right_url = ExitListActivity.exit_app_right_url = url("right.php");
 	}
 
 	private void serve(HttpExchange exchange) throws IOException {
@@ -56,9 +62,5 @@ public class PromoServer {
 		try (OutputStream out = exchange.getResponseBody()) {
 			out.write(body);
 		}
-	}
-
-	public void stop() {
-		server.stop(0);
 	}
 }

@@ -16,8 +16,7 @@ import host.PromoServer;
 
 import java.security.Permission;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,18 +28,8 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExitListActivityTest {
-	private PromoServer promo;
-
-	@Before
-	public void serveThePromoLists() throws Exception {
-		promo = new PromoServer();
-		promo.serveTheApp();
-	}
-
-	@After
-	public void stopThePromoServer() {
-		promo.stop();
-	}
+	@Rule
+	public final PromoServer promo = new PromoServer();
 
 	private static ExitListActivity open() {
 		return Robolectric.buildActivity(ExitListActivity.class).setup().get();

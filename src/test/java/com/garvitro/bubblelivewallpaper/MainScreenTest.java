@@ -25,8 +25,7 @@ import host.PromoServer;
 
 import java.util.function.BooleanSupplier;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,18 +40,8 @@ import org.robolectric.shadows.ShadowDialog;
 public class MainScreenTest {
 	static final String PACKAGE = "com.garvitro.bubblelivewallpaper";
 
-	private PromoServer promo;
-
-	@Before
-	public void serveThePromoLists() throws Exception {
-		promo = new PromoServer();
-		promo.serveTheApp();
-	}
-
-	@After
-	public void stopThePromoServer() {
-		promo.stop();
-	}
+	@Rule
+	public final PromoServer promo = new PromoServer();
 
 	/** Lets the main looper run, and background tasks end, until the condition holds or 3 s pass. */
 	static boolean waitFor(BooleanSupplier condition) throws InterruptedException {

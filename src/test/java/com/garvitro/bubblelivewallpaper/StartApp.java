@@ -20,6 +20,7 @@ import host.WallpaperHost;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,12 +40,12 @@ import org.robolectric.config.ConfigurationRegistry;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowWallpaperEngine.class)
 public class StartApp {
+	@Rule
+	public final PromoServer promo = new PromoServer();
 
 	@Test
 	@SuppressWarnings("unchecked")
 	public void start() throws Exception {
-		PromoServer promo = new PromoServer();
-		promo.serveTheApp();
 		Context context = RuntimeEnvironment.getApplication();
 
 		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
@@ -72,7 +73,6 @@ public class StartApp {
 			// Legacy graphics record what a canvas draws instead of drawing pixels.
 			System.out.println("It draws:\n" + shadowOf(wallpaper.surface.lastFrame).getDescription());
 		}
-		promo.stop();
 	}
 
 	private static void printTexts(View view) {
