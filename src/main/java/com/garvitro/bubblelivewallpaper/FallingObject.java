@@ -23,6 +23,7 @@ public abstract class FallingObject {
 	protected float x, y;
 	private float stepX, stepY;
 	private boolean touched;
+	private final RectF photoRect = new RectF();
 
 	/**
 	 * directionX and directionY are -1, 0 or 1: the way across the canvas. Each sprite takes 2 to
@@ -78,8 +79,8 @@ public abstract class FallingObject {
 	protected void drawPhoto(Canvas canvas, Paint paint) {
 		float insetX = bitmap.getWidth() / 4f;
 		float insetY = bitmap.getHeight() / 4f;
-		canvas.drawBitmap(MyWallpaperService.image_original, null,
-				new RectF(x + insetX, y + insetY, x + bitmap.getWidth() - insetX, y + bitmap.getHeight() - insetY), paint);
+		photoRect.set(x + insetX, y + insetY, x + bitmap.getWidth() - insetX, y + bitmap.getHeight() - insetY);
+		canvas.drawBitmap(MyWallpaperService.image_original, null, photoRect, paint);
 	}
 
 	public boolean isTouched() {
