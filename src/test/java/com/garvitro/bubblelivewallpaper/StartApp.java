@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Looper;
 import android.service.wallpaper.WallpaperService;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,10 +50,7 @@ public class StartApp {
 		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		Activity home = Robolectric.buildActivity(
 				(Class<Activity>) Class.forName(launch.getComponent().getClassName()), launch).setup().get();
-		for (int i = 0; i < 300 && home.findViewById(R.id.homestatic_app_layout_2).getVisibility() != View.VISIBLE; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
+		MainScreenTest.waitFor(() -> MainScreenTest.shown(home, R.id.homestatic_app_layout_2));
 		System.out.println("Home screen shows:");
 		printTexts(home.getWindow().getDecorView());
 
