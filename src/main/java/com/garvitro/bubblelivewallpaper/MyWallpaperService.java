@@ -313,74 +313,8 @@ public class MyWallpaperService extends WallpaperService {
 			SharedPreferences pref = PreferenceManager
 					.getDefaultSharedPreferences(MyWallpaperService.this);
 			pref.unregisterOnSharedPreferenceChangeListener(this);
-			super.onDestroy();
-		}
-
-		@Override
-		public void onSurfaceChanged(SurfaceHolder holder, int format,
-				int width, int height) {
-			super.onSurfaceChanged(holder, format, width, height);
-		}
-
-		/**
-		 * The canvas is locked here to learn its size. The size must be known before
-		 * updateBackgroundForIndex, which scales the background from it. The first DRAW_MSG then
-		 * starts the frame loop.
-		 */
-		@Override
-		public void onSurfaceCreated(SurfaceHolder holder) {
-			super.onSurfaceCreated(holder);
-			System.out.println("Engine: onSurfaceCreate");
-			canvas = holder.lockCanvas();
-
-			if (fallingList_Bottom != null) {
-				// removeAll with the list itself empties it.
-				fallingList_Bottom.removeAll(fallingList_Bottom);
-			}
-			if (fallingList_Top != null) {
-				fallingList_Top.removeAll(fallingList_Top);
-			}
-
-			heightOfCanvas = canvas.getHeight();
-			widthOfCanvas = canvas.getWidth();
-			System.out.println("Width = " + widthOfCanvas + ", Height = "
-					+ heightOfCanvas);
-
-			updateBackgroundForIndex(backgroundFlag);
-			update_bubble_bg();
-
-			// unlockCanvasAndPost throws IllegalArgumentException when the canvas was not locked
-			// from this holder.
-			try {
-				if (canvas != null) {
-					holder.unlockCanvasAndPost(canvas);
-				}
-			} catch (IllegalArgumentException iae) {
-				iae.printStackTrace();
-			}
-			mHandler.sendEmptyMessage(DRAW_MSG);
-		}
-
-		/**
-		 * The loop is stopped before the bitmaps are recycled, so no queued frame draws a recycled
-		 * bitmap. Each field is set to null after recycle, so a repeated call skips it.
-		 */
-		@Override
-		public void onSurfaceDestroyed(SurfaceHolder holder) {
-			mHandler.removeMessages(DRAW_MSG);
-			if (currentBackgroundBitmap != null) {
-				currentBackgroundBitmap.recycle();
-				currentBackgroundBitmap = null;
-			}
-			if (bgr != null) {
-				bgr.recycle();
-				bgr = null;
-			}
-			if (bgrReverse != null) {
-				bgrReverse.recycle();
-				bgrReverse = null;
-			}
-
+			// The sprites are recycled here and not with the surface: only onCreate loads them,
+			// and a surface made again must still draw them.
 			if (bubble1 != null) {
 				bubble1.recycle();
 				bubble1 = null;
@@ -453,6 +387,75 @@ public class MyWallpaperService extends WallpaperService {
 			if (fish_right_5 != null) {
 				fish_right_5.recycle();
 				fish_right_5 = null;
+			}
+
+			super.onDestroy();
+		}
+
+		@Override
+		public void onSurfaceChanged(SurfaceHolder holder, int format,
+				int width, int height) {
+			super.onSurfaceChanged(holder, format, width, height);
+		}
+
+		/**
+		 * The canvas is locked here to learn its size. The size must be known before
+		 * updateBackgroundForIndex, which scales the background from it. The first DRAW_MSG then
+		 * starts the frame loop.
+		 */
+		@Override
+		public void onSurfaceCreated(SurfaceHolder holder) {
+			super.onSurfaceCreated(holder);
+			System.out.println("Engine: onSurfaceCreate");
+			canvas = holder.lockCanvas();
+
+			if (fallingList_Bottom != null) {
+				// removeAll with the list itself empties it.
+				fallingList_Bottom.removeAll(fallingList_Bottom);
+			}
+			if (fallingList_Top != null) {
+				fallingList_Top.removeAll(fallingList_Top);
+			}
+
+			heightOfCanvas = canvas.getHeight();
+			widthOfCanvas = canvas.getWidth();
+			System.out.println("Width = " + widthOfCanvas + ", Height = "
+					+ heightOfCanvas);
+
+			updateBackgroundForIndex(backgroundFlag);
+			update_bubble_bg();
+
+			// unlockCanvasAndPost throws IllegalArgumentException when the canvas was not locked
+			// from this holder.
+			try {
+				if (canvas != null) {
+					holder.unlockCanvasAndPost(canvas);
+				}
+			} catch (IllegalArgumentException iae) {
+				iae.printStackTrace();
+			}
+			mHandler.sendEmptyMessage(DRAW_MSG);
+		}
+
+		/**
+		 * The loop is stopped before the background bitmaps are recycled, so no queued frame draws a
+		 * recycled bitmap; onSurfaceCreated loads them again. Each field is set to null after
+		 * recycle, so a repeated call skips it.
+		 */
+		@Override
+		public void onSurfaceDestroyed(SurfaceHolder holder) {
+			mHandler.removeMessages(DRAW_MSG);
+			if (currentBackgroundBitmap != null) {
+				currentBackgroundBitmap.recycle();
+				currentBackgroundBitmap = null;
+			}
+			if (bgr != null) {
+				bgr.recycle();
+				bgr = null;
+			}
+			if (bgrReverse != null) {
+				bgrReverse.recycle();
+				bgrReverse = null;
 			}
 
 			super.onSurfaceDestroyed(holder);

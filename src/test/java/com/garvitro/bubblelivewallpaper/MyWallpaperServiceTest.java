@@ -151,6 +151,21 @@ public class MyWallpaperServiceTest {
 	}
 
 	@Test
+	public void bubblesAndFishComeBackWhenTheSurfaceIsMadeAgain() {
+		WallpaperHost host = start();
+
+		host.engine.onSurfaceDestroyed(host.surface);
+		host.engine.onSurfaceCreated(host.surface);
+		int frames = host.surface.frames;
+		host.drawFrames(100);
+
+		assertEquals(frames + 100, host.surface.frames);
+		String frame = frame(host);
+		assertTrue(Pattern.compile("drawable/b[1-5] at").matcher(frame).find());
+		assertTrue(frame.contains("drawable/fish_left_"));
+	}
+
+	@Test
 	public void aTouchScattersTheObjectsNearItAndLeavesFartherOnesAlone() throws Exception {
 		WallpaperHost host = start();
 		List<FallingObject> bubbles = sprites(host, "fallingList_Bottom");
