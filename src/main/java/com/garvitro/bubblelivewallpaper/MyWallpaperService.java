@@ -784,8 +784,8 @@ public class MyWallpaperService extends WallpaperService {
 			}
 
 			// This local canvas hides the field of the same name.
-			SurfaceHolder holder;
-			Canvas canvas;
+			SurfaceHolder holder = null;
+			Canvas canvas = null;
 			try {
 				holder = getSurfaceHolder();
 				canvas = holder.lockCanvas();
@@ -893,7 +893,6 @@ public class MyWallpaperService extends WallpaperService {
 				}
 			} catch (Exception ex) {
 				ex.printStackTrace();
-				return;
 			}
 			try {
 				holder.unlockCanvasAndPost(canvas);
