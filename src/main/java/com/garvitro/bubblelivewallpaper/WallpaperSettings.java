@@ -160,7 +160,9 @@ public class WallpaperSettings extends PreferenceActivity implements
 				// Runs on a worker thread. If decodeStream returns null, getHeight throws and is
 				// caught, so no path is saved.
 				if (final_image_file != null) {
-					final_photo = BitmapFactory.decodeStream(new FileInputStream(final_image_file));
+					try (FileInputStream stream = new FileInputStream(final_image_file)) {
+						final_photo = BitmapFactory.decodeStream(stream);
+					}
 
 					int originalHeight1 = final_photo.getHeight();
 					int originalWidth1 = final_photo.getWidth();
@@ -209,10 +211,11 @@ public class WallpaperSettings extends PreferenceActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		// Must come before any content is set, or the window feature cannot be requested.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		// Before super.onCreate, which already sets the list's content view.
+		setTheme(R.style.PreferenceTheme);
 		super.onCreate(savedInstanceState);
 		addPreferencesFromResource(R.xml.photo_frame_setting);
 		setContentView(R.layout.preference_main);
-		setTheme(R.style.PreferenceTheme);
 		LinearLayout ll_main = (LinearLayout) findViewById(R.id.main_layout);
 		getListView().setSelector(R.drawable.setting_list_row_selector);
 
