@@ -278,12 +278,9 @@ public class ExitListActivity extends Activity {
 					get_exit_app_right_task = new GetHomeStaticRightTask();
 					get_exit_app_right_task.execute();
 				}
-				// no break: continues into the right-hand app handling
+				break;
 				
 			case 1:
-				// Reached from message 1 and by fall-through from message 0. After fall-through it
-				// shows whatever the right list holds at that moment; message 1 picks again when
-				// the right fetch ends.
 				if(array_exit_app_right.size() > 0)
 				{
 					rel_exit_app_main.setVisibility(View.VISIBLE);
@@ -447,14 +444,17 @@ public class ExitListActivity extends Activity {
 				
 				if(object==null)
 				{
-					// Message 99 falls to the handler's default branch and changes nothing.
-					data_handler.sendMessage(data_handler.obtainMessage(99));
+					// Message 0 with the list empty hides the left slot and still starts the right
+					// fetch.
+					data_handler.sendMessage(data_handler.obtainMessage(0));
+					return null;
 				}
 				
 				jarray = object.optJSONArray("data");
 				if(jarray == null)
 				{
-					data_handler.sendMessage(data_handler.obtainMessage(99));
+					data_handler.sendMessage(data_handler.obtainMessage(0));
+					return null;
 				}
 				
 					for(int i = 0;i<jarray.length();i++)
@@ -486,6 +486,7 @@ public class ExitListActivity extends Activity {
 	    		catch(Exception e)
 	      		{
 	      	       e.printStackTrace();
+	      	       data_handler.sendMessage(data_handler.obtainMessage(0));
 	      		}
 	      		return null;
 	    	}
@@ -527,12 +528,14 @@ public class ExitListActivity extends Activity {
 				if(object==null)
 				{
 					data_handler.sendMessage(data_handler.obtainMessage(99));
+					return null;
 				}
 				
 				jarray = object.optJSONArray("data");
 				if(jarray == null)
 				{
 					data_handler.sendMessage(data_handler.obtainMessage(99));
+					return null;
 				}
 				
 					for(int i = 0;i<jarray.length();i++)

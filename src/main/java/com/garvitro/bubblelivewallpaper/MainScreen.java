@@ -137,7 +137,7 @@ public class MainScreen extends Activity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-		// Any exception in the setup below is swallowed, and the steps after the failing one are
+		// Any exception in the setup below is printed, and the steps after the failing one are
 		// skipped.
 		try {
 
@@ -203,6 +203,7 @@ public class MainScreen extends Activity {
 				}
 			});
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
 	}
@@ -462,14 +463,13 @@ public class MainScreen extends Activity {
 					rel_home_static_left.setVisibility(View.GONE);
 				}
 
-				// The right fetch is chained here, after the left list has been handled. If the
-				// left fetch never reports, the right one never starts.
+				// The right fetch is chained here, after the left list has been handled.
 				if (RPClass.isOnline(MainScreen.this)) {
 					get_home_static_right_task = new GetHomeStaticRightTask();
 					get_home_static_right_task.execute();
 				}
 
-				// falls through to refresh the right slot
+				break;
 			case 1:
 				if (array_home_static_right.size() > 0) {
 					rel_home_static_main.setVisibility(View.VISIBLE);
@@ -544,11 +544,13 @@ public class MainScreen extends Activity {
 
 				if (json_main_object == null) {
 					data_handler.sendMessage(data_handler.obtainMessage(99));
+					return null;
 				}
 				JSONArray jsonArray = json_main_object
 						.optJSONArray("data");
 				if (jsonArray == null) {
 					data_handler.sendMessage(data_handler.obtainMessage(99));
+					return null;
 				}
 
 				for (int i = 0; i < jsonArray.length(); i++) {
@@ -589,8 +591,8 @@ public class MainScreen extends Activity {
 	}
 
 	/**
-	 * Same as the right-slot task, but it posts message 0, which also triggers the right fetch. An
-	 * error here means neither slot is filled.
+	 * Same as the right-slot task, but it posts message 0, which also triggers the right fetch. It
+	 * posts 0 after an error too, so the right slot is still fetched.
 	 */
 	public class GetHomeStaticLeftTask extends AsyncTask<String, Void, String> {
 
@@ -616,12 +618,14 @@ public class MainScreen extends Activity {
 				}
 
 				if (json_main_object == null) {
-					data_handler.sendMessage(data_handler.obtainMessage(99));
+					data_handler.sendMessage(data_handler.obtainMessage(0));
+					return null;
 				}
 				JSONArray jsonArray = json_main_object
 						.optJSONArray("data");
 				if (jsonArray == null) {
-					data_handler.sendMessage(data_handler.obtainMessage(99));
+					data_handler.sendMessage(data_handler.obtainMessage(0));
+					return null;
 				}
 
 				for (int i = 0; i < jsonArray.length(); i++) {
@@ -643,7 +647,7 @@ public class MainScreen extends Activity {
 								.obtainMessage(0));
 			} catch (Exception e) {
 				e.printStackTrace();
-
+				data_handler.sendMessage(data_handler.obtainMessage(0));
 			}
 			return null;
 		}
