@@ -157,7 +157,6 @@ public class MyWallpaperService extends WallpaperService {
 		private WallpaperEngine() {
 
 			Context applicationContext = getApplicationContext();
-			getApplicationContext();
 			wm = (WindowManager) applicationContext
 					.getSystemService(WINDOW_SERVICE);
 			display = wm.getDefaultDisplay();
@@ -544,54 +543,51 @@ public class MyWallpaperService extends WallpaperService {
 					}
 
 				} else if (bubbleMovingDirection == 1) {
-					if (bubbleMovingDirection == 1) {
-						if (fallingList_Bottom.size() < MAX_SIZE) {
+					if (fallingList_Bottom.size() < MAX_SIZE) {
 
-							bubble_bottom_temp = bubble1;
-							// Bubble Moving Up
-							if (bubbleColorFlag.equals("0")) {
-								switch (rand.nextInt(5) + 1) {
-								case 1:
-									bubble_bottom_temp = bubble1;
-									break;
-								case 2:
-									bubble_bottom_temp = bubble2;
-									break;
-								case 3:
-									bubble_bottom_temp = bubble3;
-									break;
-								case 4:
-									bubble_bottom_temp = bubble4;
-									break;
-								case 5:
-									bubble_bottom_temp = bubble5;
-									break;
-								default:
-									bubble_bottom_temp = bubble1;
-									break;
-								}
-							}
-
-							if (bubbleColorFlag.equals("1")) {
+						bubble_bottom_temp = bubble1;
+						// Bubble Moving Up
+						if (bubbleColorFlag.equals("0")) {
+							switch (rand.nextInt(5) + 1) {
+							case 1:
 								bubble_bottom_temp = bubble1;
-							} else if (bubbleColorFlag.equals("2")) {
+								break;
+							case 2:
 								bubble_bottom_temp = bubble2;
-							} else if (bubbleColorFlag.equals("3")) {
+								break;
+							case 3:
 								bubble_bottom_temp = bubble3;
-							} else if (bubbleColorFlag.equals("4")) {
+								break;
+							case 4:
 								bubble_bottom_temp = bubble4;
-							} else if (bubbleColorFlag.equals("5")) {
+								break;
+							case 5:
 								bubble_bottom_temp = bubble5;
-							} else if (!bubbleColorFlag.equals("0")) {
-								bubble_bottom_temp = bubble5;
+								break;
+							default:
+								bubble_bottom_temp = bubble1;
+								break;
 							}
-
-							FallingFrom_Bottom objectBottom = new FallingFrom_Bottom(
-									bubble_bottom_temp, heightOfCanvas,
-									widthOfCanvas);
-							fallingList_Bottom.add(objectBottom);
 						}
 
+						if (bubbleColorFlag.equals("1")) {
+							bubble_bottom_temp = bubble1;
+						} else if (bubbleColorFlag.equals("2")) {
+							bubble_bottom_temp = bubble2;
+						} else if (bubbleColorFlag.equals("3")) {
+							bubble_bottom_temp = bubble3;
+						} else if (bubbleColorFlag.equals("4")) {
+							bubble_bottom_temp = bubble4;
+						} else if (bubbleColorFlag.equals("5")) {
+							bubble_bottom_temp = bubble5;
+						} else if (!bubbleColorFlag.equals("0")) {
+							bubble_bottom_temp = bubble5;
+						}
+
+						FallingFrom_Bottom objectBottom = new FallingFrom_Bottom(
+								bubble_bottom_temp, heightOfCanvas,
+								widthOfCanvas);
+						fallingList_Bottom.add(objectBottom);
 					}
 
 				}
@@ -809,19 +805,17 @@ public class MyWallpaperService extends WallpaperService {
 						objectTop.drawLeaf(canvas, paint);
 					}
 				} else if (bubbleMovingDirection == 1) {
-					if (bubbleMovingDirection == 1) {
-						int lengthBottom = Math.min(bubbleQuantity,
-								fallingList_Bottom.size());
-						for (int i = 0; i < lengthBottom; i++) {
-							FallingFrom_Bottom objectBottom = fallingList_Bottom
-									.get(i);
-							if (objectBottom.isTouched()) {
-								objectBottom.handleTouched(touchX, touchY);
-							} else {
-								objectBottom.handleFalling();
-							}
-							objectBottom.drawLeaf(canvas, paint);
+					int lengthBottom = Math.min(bubbleQuantity,
+							fallingList_Bottom.size());
+					for (int i = 0; i < lengthBottom; i++) {
+						FallingFrom_Bottom objectBottom = fallingList_Bottom
+								.get(i);
+						if (objectBottom.isTouched()) {
+							objectBottom.handleTouched(touchX, touchY);
+						} else {
+							objectBottom.handleFalling();
 						}
+						objectBottom.drawLeaf(canvas, paint);
 					}
 				}
 
@@ -1174,14 +1168,12 @@ public class MyWallpaperService extends WallpaperService {
 						R.drawable.demo_image);
 				// Check whether a gallery image path is stored in the preferences
 
-				String selected_image_path;
-				selected_image_path = WallpaperSettings
+				String selected_image_path = WallpaperSettings
 						.getGalleryImagePath(WallpaperSettings.photo_key, MyWallpaperService.this);
 
 				if (selected_image_path.length() > 0
 						|| selected_image_path != null) {
-					BitmapFactory.Options options = null;
-					options = new BitmapFactory.Options();
+					BitmapFactory.Options options = new BitmapFactory.Options();
 					// ARGB_8888 keeps full colour and alpha for the decoded gallery image.
 					options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
@@ -1238,7 +1230,6 @@ public class MyWallpaperService extends WallpaperService {
 
 			// create reverse bitmap
 			Matrix matrix = new Matrix();
-			matrix = new Matrix();
 			// horizontal flip
 			matrix.setScale(-1f, 1f);
 			// A scale of (-1, 1) mirrors horizontally, and createBitmap keeps the source size, so
