@@ -171,9 +171,8 @@ public class WallpaperSettings extends PreferenceActivity implements
 									+ final_photo.getDensity() + "type=");
 
 					// image_string is the same path getTempFile gave to the cropper as its output.
-					String image_path = image_string;
-					setGalleryImagePath(photo_key, image_path.trim(), WallpaperSettings.this);
-					Log.e("Selected Image Path ::", image_path.toString());
+					setGalleryImagePath(photo_key, image_string.trim(), WallpaperSettings.this);
+					Log.e("Selected Image Path ::", image_string);
 				} else
 					Log.e(TAG, "Temp file null...");
 			} catch (Exception e) {
@@ -225,13 +224,13 @@ public class WallpaperSettings extends PreferenceActivity implements
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		prefs.registerOnSharedPreferenceChangeListener(this);
 
-		pref_choose_image = (Preference) findPreference(wallpaper_choose_image_key);
+		pref_choose_image = findPreference(wallpaper_choose_image_key);
 		pref_choose_image.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 			public boolean onPreferenceClick(Preference preference) {
 				try {
 					// With return-data false, the crop goes to the output URI rather than coming
 					// back in the result Intent.
-					intent = new Intent("android.intent.action.PICK", android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+					intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 					intent.setType("image/*");
 
 					intent.putExtra("crop", "true");
@@ -340,9 +339,8 @@ public class WallpaperSettings extends PreferenceActivity implements
 					save_location.mkdirs();
 				}
 			} else {
-				// Mode 0 is MODE_PRIVATE; this branch is used only when external storage is not
-				// mounted.
-				save_location = getDir(getString(R.string.account_name) + "/CouplePhoto", 0);
+				// Used only when external storage is not mounted.
+				save_location = getDir(getString(R.string.account_name) + "/CouplePhoto", MODE_PRIVATE);
 			}
 			image_file = new File(save_location + "/" + TEMP_PHOTO_FILE);
 			image_string = image_file.toString();
