@@ -62,13 +62,13 @@ public class ExitListActivity extends Activity {
 	ArrayList<ExitAppLeftClass> array_exit_app_left = new ArrayList<ExitAppLeftClass>();
 	String static_left_app_name,static_left_app_pakage,static_left_app_icon_url;
 	
-	GetHomeStaticLeftTask get_exit_app_left_task;
+	GetExitAppLeftTask get_exit_app_left_task;
 	
 	ExitAppRightClass exit_app_right_data;
 	ArrayList<ExitAppRightClass> array_exit_app_right = new ArrayList<ExitAppRightClass>();
 	String static_right_app_name,static_right_app_pakage,static_right_app_icon_url;
 	
-	GetHomeStaticRightTask get_exit_app_right_task;
+	GetExitAppRightTask get_exit_app_right_task;
 	
 	String app_pakage_name;
 	
@@ -122,7 +122,7 @@ public class ExitListActivity extends Activity {
 			// the left result arrives.
 			if(RPClass.isOnline(ExitListActivity.this))
 			{
-				get_exit_app_left_task = new GetHomeStaticLeftTask();
+				get_exit_app_left_task = new GetExitAppLeftTask();
 				get_exit_app_left_task.execute();
 			}
 			else{
@@ -245,8 +245,7 @@ public class ExitListActivity extends Activity {
 				{
 					rel_exit_app_main.setVisibility(View.VISIBLE);
 				
-				// Same range as nextInt(size): with 3 entries it gives 0, 1 or 2.
-				random_no = new Random().nextInt((array_exit_app_left.size()-1) - 0 + 1) + 0;
+				random_no = new Random().nextInt(array_exit_app_left.size());
 				Log.e("Left Random No ::", String.valueOf(random_no));
 				static_left_app_name = array_exit_app_left.get(random_no).app_name.trim();
 		
@@ -275,7 +274,7 @@ public class ExitListActivity extends Activity {
 				// request begins after the left one has returned.
 				if(RPClass.isOnline(ExitListActivity.this))
 				{
-					get_exit_app_right_task = new GetHomeStaticRightTask();
+					get_exit_app_right_task = new GetExitAppRightTask();
 					get_exit_app_right_task.execute();
 				}
 				break;
@@ -285,7 +284,7 @@ public class ExitListActivity extends Activity {
 				{
 					rel_exit_app_main.setVisibility(View.VISIBLE);
 				
-				random_no = new Random().nextInt((array_exit_app_right.size()-1) - 0 + 1) + 0;
+				random_no = new Random().nextInt(array_exit_app_right.size());
 				Log.e("Right Random No ::", String.valueOf(random_no));
 				static_right_app_name = array_exit_app_right.get(random_no).app_name.trim();
 				
@@ -411,7 +410,7 @@ public class ExitListActivity extends Activity {
 	/**
 	 * Downloads the left list on a background thread and reports to data_handler with message 0.
 	 */
-	public class GetHomeStaticLeftTask extends AsyncTask<String,Void,String>
+	public class GetExitAppLeftTask extends AsyncTask<String,Void,String>
 	{
 		/**
 		 * Runs on the UI thread before doInBackground, so this app's package name is ready for the
@@ -499,7 +498,7 @@ public class ExitListActivity extends Activity {
 	/**
 	 * Same as the left task but for the right list, reporting with message 1.
 	 */
-	public class GetHomeStaticRightTask extends AsyncTask<String,Void,String>
+	public class GetExitAppRightTask extends AsyncTask<String,Void,String>
 	{
 		protected void onPreExecute () 
 	    {

@@ -93,7 +93,7 @@ public class MainScreen extends Activity {
 	 * Builds the interstitial without loading it. The close listener requests the next ad, so one
 	 * is ready for the following show.
 	 */
-	private InterstitialAd showAdmobFullAd() {
+	private InterstitialAd buildAdmobFullAd() {
 		InterstitialAd interstitial = new InterstitialAd(this);
 		interstitial.setAdUnitId(getString(R.string.interstitial_full_screen));
 		interstitial.setAdListener(new AdListener() {
@@ -145,7 +145,7 @@ public class MainScreen extends Activity {
 			loadAdMobNativeAd();
 			// The field must be assigned here, before loadAdmobAd dereferences it on the next
 			// line.
-			mInterstitialAdMob = showAdmobFullAd();
+			mInterstitialAdMob = buildAdmobFullAd();
 			loadAdmobAd();
 			// Apply Button Animation Code
 			animation = AnimationUtils.loadAnimation(getApplicationContext(),
@@ -427,8 +427,7 @@ public class MainScreen extends Activity {
 	private Handler data_handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			int message = msg.what;
-			switch (message) {
+			switch (msg.what) {
 
 			case 0:
 				// Picks one entry at random. nextInt(max - min + 1) + min spans 0..size-1; e.g.
