@@ -13,7 +13,7 @@ import android.webkit.WebViewClient;
 public class PolicyActivity extends Activity {
 
 	protected WebView webView;
-	private static final String ENROLLMENT_URL = "file:///android_asset/Policy/PrivacyPolicy/privacy_policy.html";
+	private static final String POLICY_URL = "file:///android_asset/Policy/PrivacyPolicy/privacy_policy.html";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -39,7 +39,7 @@ public class PolicyActivity extends Activity {
 	}
 
 	public void refreshWebView(View view) {
-		webView.loadUrl(ENROLLMENT_URL);
+		webView.loadUrl(POLICY_URL);
 	}
 
 	@Override

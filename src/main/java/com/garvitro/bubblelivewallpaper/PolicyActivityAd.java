@@ -14,7 +14,7 @@ import android.webkit.WebViewClient;
 public class PolicyActivityAd extends Activity {
 
 	protected WebView webView;
-	private static final String ENROLLMENT_URL = "file:///android_asset/Policy/policy.html";
+	private static final String POLICY_URL = "file:///android_asset/Policy/policy.html";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -40,7 +40,7 @@ public class PolicyActivityAd extends Activity {
 	}
 
 	public void refreshWebView(View view) {
-		webView.loadUrl(ENROLLMENT_URL);
+		webView.loadUrl(POLICY_URL);
 	}
 
 	@Override
